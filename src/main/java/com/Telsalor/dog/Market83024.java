@@ -1,0 +1,78 @@
+package com.Telsalor.dog;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Opens the store page for this class's sublink resource, in the store FeatureFlags picks.
+ */
+public class Market83024 {
+
+	//Run the Market action
+	public void runIntent(Context context) {
+
+		//Get the sublink to be used with this intent
+		String sublink = context.getApplicationContext().getResources().getString(R.string.Market83024_sublink);
+
+		if (FeatureFlags.isAmazonStore()) {
+
+			String q = FeatureFlags.getAmazonProductId(sublink);
+
+			//Make sure we have a product name
+			if(q.length() > 0) {
+
+				final String marketUri = "amzn://apps/" + q;
+				final String webUri = "http://www.amazon.com/gp/mas/dl/" + q;
+
+				//Launch the product via Amazon URI Scheme
+				FeatureFlags.openMarketLink(context, marketUri, webUri);
+
+				Analytics.logEvent("Market", marketUri, null);
+
+			}else{
+
+				// An empty product id opens nothing; only this toast shows.
+				Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
+
+			}
+
+		} else if (FeatureFlags.isAlternateStore()) {
+
+			String amazonUri = FeatureFlags.getAlternateStoreUri(context, sublink);
+
+			// A null or empty URI does nothing: no toast, no log.
+			if(amazonUri != null && ! amazonUri.equals("")) {
+
+				FeatureFlags.openMarketLink(context, amazonUri, amazonUri);
+
+				Analytics.logEvent("Market", amazonUri, null);
+
+			}
+
+		} else {
+
+			final String marketUri = "market://" + sublink;
+
+			String webUri = "http://play.google.com/store/";
+
+			if(sublink.startsWith("details?") || sublink.startsWith("developer?")){
+
+				webUri = "http://play.google.com/store/apps/";
+
+			}else if(sublink.startsWith("dev?")){
+
+				webUri = "https://play.google.com/store/apps/";
+
+			}
+
+			webUri += sublink;
+
+			//Call the URL
+			FeatureFlags.openMarketLink(context, marketUri, webUri);
+
+			Analytics.logEvent("Market", marketUri, null);
+
+		}
+	}
+
+}
