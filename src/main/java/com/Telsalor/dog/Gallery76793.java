@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -494,7 +496,7 @@ public class Gallery76793 extends AndromoActivity
           selectedPosition = position;
           // Writing the exported copy to public storage needs WRITE_EXTERNAL_STORAGE. The
           // wallpaper action therefore waits for it.
-          if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+          if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
               String message = getString(R.string.file_save_permission_request);
               DialogInterface.OnClickListener dialogClickListener =
@@ -508,13 +510,13 @@ public class Gallery76793 extends AndromoActivity
                     }
                   }
                 };
-              android.support.v7.app.c.a_2 builder =
-                new android.support.v7.app.c.a_2(this);
+              AlertDialog.Builder builder =
+                new AlertDialog.Builder(this);
               builder
-                .b(message)
-                .a(dialogClickListener)
-                .b(dialogClickListener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, dialogClickListener)
+                .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                .create()
                 .show();
             } else {
               ActivityCompat.requestPermissions(this,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /** Base for interstitial helpers: runs a pending action around showing an ad. */
 public abstract class InterstitialHelperBase {
@@ -117,7 +118,7 @@ public abstract class InterstitialHelperBase {
      */
     static boolean awaitingAudioItem;
     static AudioItem currentItem;
-    static android.support.v4.content.c broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
 
     public static class AudioServiceReceiver extends BroadcastReceiver
