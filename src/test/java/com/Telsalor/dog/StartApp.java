@@ -1,14 +1,12 @@
 package com.Telsalor.dog;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,13 +31,13 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
         System.out.println("Screen: " + activity.getTitle());
-        for (String photo : activity.getResources().getStringArray(R.array.Gallery76793_photo_index_files)) {
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        for (String photo : ((Gallery76793.ThumbnailAdapter) grid.getAdapter()).photoFiles) {
             System.out.println("Photo: Gallery76793/gallery_0/" + photo);
         }
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        // Waits for the thumbnails, which load off the main thread.
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            GalleryTest.awaitDrawable((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail));
         }
         View root = activity.getWindow().getDecorView();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
