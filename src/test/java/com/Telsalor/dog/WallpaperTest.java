@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -39,14 +38,6 @@ public class WallpaperTest {
                 "Dog Wallpapers/" + name);
     }
 
-    private static byte[] asset(Gallery76793 gallery, String name) throws Exception {
-        try (InputStream in = gallery.getAssets().open("Gallery76793/gallery_0/" + name)) {
-            byte[] bytes = new byte[in.available()];
-            assertEquals(bytes.length, in.read(bytes));
-            return bytes;
-        }
-    }
-
     private static Gallery76793 startGallery(boolean permitted) {
         if (permitted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -59,7 +50,7 @@ public class WallpaperTest {
         Gallery76793 gallery = startGallery(true);
         GalleryTest.choose(gallery, 1, WALLPAPER);
 
-        assertArrayEquals(asset(gallery, "dog_2.jpg"), Files.readAllBytes(exported("wallpaper.jpg").toPath()));
+        assertArrayEquals(ShareTest.read(gallery.getAssets().open("Gallery76793/gallery_0/dog_2.jpg")), Files.readAllBytes(exported("wallpaper.jpg").toPath()));
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
