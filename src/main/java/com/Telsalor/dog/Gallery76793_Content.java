@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /** The photo screen: one photo of the gallery, at the position the gallery hands on. */
 public class Gallery76793_Content extends AndromoActivity {
@@ -62,7 +61,7 @@ public class Gallery76793_Content extends AndromoActivity {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            decode(path, options);
+            ImageCache.decodeAsset(this, path, options);
             // The largest power of two that brings the photo within what the screen can draw.
             options.inSampleSize = 1;
             while (options.outWidth / options.inSampleSize > TextureLimits.maxBitmapWidth
@@ -70,18 +69,9 @@ public class Gallery76793_Content extends AndromoActivity {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
-            ((ImageView) findViewById(R.id.photo)).setImageBitmap(decode(path, options));
+            ((ImageView) findViewById(R.id.photo)).setImageBitmap(ImageCache.decodeAsset(this, path, options));
         } catch (IOException e) {
             e.printStackTrace();
-        }
-    }
-
-    private android.graphics.Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
-        InputStream in = getAssets().open(path);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            in.close();
         }
     }
 }

@@ -69,16 +69,21 @@ public final class ImageCache {
 
     private BitmapDrawable decode(String path) {
         try {
-            InputStream in = context.getAssets().open(path);
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
-            } finally {
-                in.close();
-            }
+            Bitmap bitmap = decodeAsset(context, path, null);
+            return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /** Decodes the asset at the path with the options, which may be null. */
+    static Bitmap decodeAsset(Context context, String path, BitmapFactory.Options options) throws IOException {
+        InputStream in = context.getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
         }
     }
 }
