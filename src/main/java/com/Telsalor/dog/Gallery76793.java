@@ -134,6 +134,10 @@ public class Gallery76793 extends AndromoActivity
             sendBroadcast(scanIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper,
+              Toast.LENGTH_LONG)
+              .show();
+            return null;
           }
         }
         return imageUri;
@@ -153,9 +157,13 @@ public class Gallery76793 extends AndromoActivity
       new String[] {filePath}, null);
     if ( (cursor != null) && (cursor.moveToFirst()) ) {
       int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+      cursor.close();
       Uri uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
       return uri;
     } else {
+      if (cursor != null) {
+        cursor.close();
+      }
       if (targetFile.exists()) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, filePath);
@@ -268,7 +276,8 @@ public class Gallery76793 extends AndromoActivity
       // therefore always named as a wallpaper.
       Uri imageUri = exportPhoto(position, featureEnabled);
       // ACTION_ATTACH_DATA receivers get a MediaStore content URI rather than the raw file URI.
-      Uri contentUri = findOrInsertMediaUri(this, new File(imageUri.getPath()));
+      // A failed export is null and offers nothing.
+      Uri contentUri = imageUri == null ? null : findOrInsertMediaUri(this, new File(imageUri.getPath()));
       if (contentUri != null) {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(contentUri, "image/*");

@@ -20,11 +20,13 @@ import android.support.v7.app.AlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,5 +111,35 @@ public class WallpaperTest {
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void mediaLookupsCloseTheirCursors() {
+        Gallery76793 gallery = startGallery(true);
+        RoboCursor none = new RoboCursor();
+        shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, none);
+        GalleryTest.choose(gallery, 1, WALLPAPER);
+        assertTrue("the row is inserted", none.isClosed());
+
+        RoboCursor known = new RoboCursor();
+        known.setColumnNames(Collections.singletonList(MediaStore.Images.Media._ID));
+        known.setResults(new Object[][] {{7}});
+        shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, known);
+        GalleryTest.choose(gallery, 1, WALLPAPER);
+        Intent attach = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", attach.getData().toString());
+        assertTrue("the row is reused", known.isClosed());
+    }
+
+    @Test
+    public void aFailedExportShowsAnErrorAndOffersNothing() throws Exception {
+        Gallery76793 gallery = startGallery(true);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Dog Wallpapers").createNewFile());
+        GalleryTest.choose(gallery, 0, WALLPAPER);
+
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 }
