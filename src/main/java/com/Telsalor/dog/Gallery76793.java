@@ -227,7 +227,7 @@ public class Gallery76793 extends AndromoActivity
     // therefore match it in length and order. An out-of-range position throws.
     final String[] photoPathArray = resources.getStringArray(R.array.Gallery76793_photo_files);
     String result = "";
-    if (photoPathArray[position] != "") {
+    if (! "".equals(photoPathArray[position])) {
       // Returns a path relative to the assets root, or "" when the array entry is empty.
       result = "Gallery76793/gallery_0/" + photoPathArray[position];
     }
@@ -249,8 +249,12 @@ public class Gallery76793 extends AndromoActivity
           awaitingWallpaper = true;
           final AssetManager assetManager = getResources().getAssets();
           InputStream assetStream = assetManager.open(path);
-          WallpaperManager.getInstance(this)
-            .setStream(assetStream);
+          try {
+            WallpaperManager.getInstance(this)
+              .setStream(assetStream);
+          } finally {
+            assetStream.close();
+          }
           getActivityTitleForAnalytics();
           EventTracker.trackEvent("Photo", "Set as wallpaper", path);
         } catch (IOException e) {
@@ -304,8 +308,12 @@ public class Gallery76793 extends AndromoActivity
                   awaitingWallpaper = true;
                   final AssetManager assetManager = getResources().getAssets();
                   InputStream assetStream = assetManager.open(path);
-                  WallpaperManager.getInstance(this)
-                    .setStream(assetStream);
+                  try {
+                    WallpaperManager.getInstance(this)
+                      .setStream(assetStream);
+                  } finally {
+                    assetStream.close();
+                  }
                   getActivityTitleForAnalytics();
                   EventTracker.trackEvent("Photo", "Set as wallpaper", path);
                 } catch (IOException e1) {
