@@ -101,7 +101,7 @@ public class Gallery76793 extends AndromoActivity
         File dir;
         // The shared Pictures directory is only asked for on API 8 and up. Older builds assemble
         // the same location from the storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
             File.separator + "Dog Wallpapers");
         } else {
@@ -152,14 +152,13 @@ public class Gallery76793 extends AndromoActivity
    */
   private static Uri findOrInsertMediaUri(Context context, File targetFile) {
     final String filePath = targetFile.getAbsolutePath();
-    final Cursor cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+    final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
       new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
       new String[] {filePath}, null);
     if ( (cursor != null) && (cursor.moveToFirst()) ) {
       int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
       cursor.close();
-      Uri uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-      return uri;
+      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     } else {
       if (cursor != null) {
         cursor.close();
@@ -167,7 +166,7 @@ public class Gallery76793 extends AndromoActivity
       if (targetFile.exists()) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, filePath);
-        return context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
     }
     return null;
@@ -239,7 +238,7 @@ public class Gallery76793 extends AndromoActivity
     if (!featureEnabled) {
       return;
     }
-    if ((android.os.Build.VERSION.SDK_INT) < 9 && !WallpaperHelper.prefersChooser()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
       String path = getPhotoPath(position);
       if (path != "") {
         try {
@@ -420,7 +419,7 @@ public class Gallery76793 extends AndromoActivity
       galleryId = ResourceHelper.getGalleryId(this);
     }
     setToolbarTitle(R.string.Gallery76793_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
         .getDefaultDisplay();
@@ -431,7 +430,7 @@ public class Gallery76793 extends AndromoActivity
       itemWidth = Math.min(display.getWidth() / 3,
         display.getHeight() / 3);
       columnCount = display.getWidth() / itemWidth;
-      if (columnCount < ((double) display.getWidth() / (double) itemWidth)) {
+      if (columnCount < ((double) display.getWidth() / itemWidth)) {
 	      columnCount++;
       }
       itemWidth = display.getWidth() / columnCount;
@@ -456,13 +455,13 @@ public class Gallery76793 extends AndromoActivity
       }
       recyclerView.setAdapter(adapter);
     }
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
   
   @Override
@@ -559,7 +558,7 @@ public class Gallery76793 extends AndromoActivity
             if (path != "") {
               // The asset path is appended to the FileAssetProvider authority so receivers read
               // the photo through a content URI.
-              shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.Telsalor.dog.provider.FileAssetProvider/".concat(String.valueOf(path))));
+              shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.Telsalor.dog.provider.FileAssetProvider/".concat(path)));
               shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
             } else {
               shareIntent = null;
@@ -661,7 +660,7 @@ public class Gallery76793 extends AndromoActivity
         if (featureEnabled || shareEnabled) {
 	        itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnailView = (ImageView) itemView
+        thumbnailView = itemView
           .findViewById(R.id.thumbnail);
         if (thumbnailView != null) {
           // Square cells sized to the computed item width.
