@@ -38,14 +38,14 @@ public class Googleplay_1616236006_4df93c31d0 {
 
 		} else if (FeatureFlags.isAlternateStore()) {
 
-			String amazonUri = FeatureFlags.getAlternateStoreUri(context, sublink);
+			String alternateStoreUri = FeatureFlags.getAlternateStoreUri(context, sublink);
 
 			// A null or empty URI does nothing: no toast and no log.
-			if(amazonUri != null && ! amazonUri.equals("")) {
+			if(alternateStoreUri != null && ! alternateStoreUri.equals("")) {
 
-				FeatureFlags.openMarketLink(context, amazonUri, amazonUri);
+				FeatureFlags.openMarketLink(context, alternateStoreUri, alternateStoreUri);
 
-				Analytics.logEvent("Market", amazonUri, null);
+				Analytics.logEvent("Market", alternateStoreUri, null);
 
 			}
 

@@ -38,14 +38,14 @@ public class Googleplay_1616236368_82b89f9cbc {
 
 		} else if (FeatureFlags.isAlternateStore()) {
 
-			String amazonUri = FeatureFlags.getAlternateStoreUri(context, sublink);
+			String alternateStoreUri = FeatureFlags.getAlternateStoreUri(context, sublink);
 
 			// A null or empty URI does nothing: no toast and no log.
-			if(amazonUri != null && ! amazonUri.equals("")) {
+			if(alternateStoreUri != null && ! alternateStoreUri.equals("")) {
 
-				FeatureFlags.openMarketLink(context, amazonUri, amazonUri);
+				FeatureFlags.openMarketLink(context, alternateStoreUri, alternateStoreUri);
 
-				Analytics.logEvent("Market", amazonUri, null);
+				Analytics.logEvent("Market", alternateStoreUri, null);
 
 			}
 

@@ -38,14 +38,14 @@ public class Market83018 {
 
 		} else if (FeatureFlags.isAlternateStore()) {
 
-			String amazonUri = FeatureFlags.getAlternateStoreUri(context, sublink);
+			String alternateStoreUri = FeatureFlags.getAlternateStoreUri(context, sublink);
 
 			// A null or empty URI does nothing: no toast, no log.
-			if(amazonUri != null && ! amazonUri.equals("")) {
+			if(alternateStoreUri != null && ! alternateStoreUri.equals("")) {
 
-				FeatureFlags.openMarketLink(context, amazonUri, amazonUri);
+				FeatureFlags.openMarketLink(context, alternateStoreUri, alternateStoreUri);
 
-				Analytics.logEvent("Market", amazonUri, null);
+				Analytics.logEvent("Market", alternateStoreUri, null);
 
 			}
 
